@@ -5,6 +5,7 @@ import com.ellelia.villagerreroll.network.RerollFeedbackPayload;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.Screen;
@@ -46,6 +47,7 @@ public final class VillagerRerollClient implements ClientModInitializer {
 
 	@Override
 	public void onInitializeClient() {
+		setOpenRerollMenuKey(KeyBindingHelper.registerKeyBinding(createOpenRerollMenuKey()));
 		ClientPlayNetworking.registerGlobalReceiver(OpenRerollScreenPayload.ID, (payload, context) -> {
 			// The current screen is captured before setScreen replaces it, so closing the tier
 			// menu can return to the trade screen. Otherwise the menu closes back to the game.

@@ -1,0 +1,6 @@
+// Stand-in of Minecraft's Unit value.
+package net.minecraft.util;
+
+public enum Unit {
+	INSTANCE
+}

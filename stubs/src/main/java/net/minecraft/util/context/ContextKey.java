@@ -1,0 +1,5 @@
+// Stand-in of Minecraft's typed context key (loot parameters).
+package net.minecraft.util.context;
+
+public record ContextKey<T>(String name) {
+}
