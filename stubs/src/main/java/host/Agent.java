@@ -1,4 +1,4 @@
-// Part of the stand-in loader: the java agent that boots Mixin, adds the mods' mixin configs and transforms each class as it loads.
+// Part of the stand-in loader, in place of Fabric Loader's launcher: the java agent that boots Mixin, adds the mods' mixin configs and transforms each class as it loads.
 package host;
 
 import java.io.PrintStream;

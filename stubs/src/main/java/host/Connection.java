@@ -1,4 +1,4 @@
-// Part of the host: the one connection between the integrated server and the client, and the client's handling of the game's own packets.
+// Part of the stand-in host, in place of the game and its launcher: the one connection between the integrated server and the client, and the client's handling of the game's own packets.
 package host;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Part of the host: the console game. Starts the mods, then reads one player action a line from standard input.
+// Part of the stand-in host, in place of the game and its launcher: the console game. Starts the mods, then reads one player action a line from standard input.
 package host;
 
 import java.io.BufferedReader;

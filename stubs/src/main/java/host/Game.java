@@ -1,4 +1,4 @@
-// Part of the host: the stand-in game. One world, one player, an integrated server and its client in one JVM.
+// Part of the stand-in host, in place of the game and its launcher: the stand-in game. One world, one player, an integrated server and its client in one JVM.
 package host;
 
 import java.io.BufferedReader;

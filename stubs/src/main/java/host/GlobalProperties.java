@@ -1,4 +1,4 @@
-// Part of the stand-in loader: Mixin's global properties, kept in a map.
+// Part of the stand-in loader, in place of Fabric Loader's launcher: Mixin's global properties, kept in a map.
 package host;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Part of the host: the plain value store that villagers are saved to and loaded from.
+// Part of the stand-in host, in place of the game and its launcher: the plain value store that villagers are saved to and loaded from.
 package host;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Part of the stand-in loader: the mixin service that the real Mixin library runs on here.
+// Part of the stand-in loader, in place of Fabric Loader's launcher: the mixin service that the real Mixin library runs on here.
 package host;
 
 import java.io.IOException;
