@@ -66,7 +66,7 @@ public final class Game {
 	private static final Set<String> GAME_SAVE_KEYS = Set.of("UUID", "Profession", "Level", "Xp", "Offers");
 	private static boolean started;
 	private final ServerLevel level = new ServerLevel(Level.OVERWORLD, new RegistryAccess().add(loadTradeSets()));
-	private final MinecraftServer server = new MinecraftServer(level);
+	private final MinecraftServer server = new MinecraftServer();
 	private final ServerPlayer player = new ServerPlayer(level);
 	private final Minecraft client = Minecraft.getInstance();
 
@@ -272,7 +272,7 @@ public final class Game {
 			.findFirst().orElseThrow(() -> new IllegalArgumentException("No widget labelled " + label + " on the open screen"));
 	}
 
-	/** What the open screen draws, then each widget with its state, position and size. */
+	/** What the open screen draws, then each widget with its state, position, size and tooltip. */
 	public List<String> screen() {
 		Screen screen = client.screen;
 		List<String> lines = new ArrayList<>();
@@ -285,7 +285,8 @@ public final class Game {
 		lines.addAll(graphics.drawn());
 		for (AbstractWidget widget : screen.children()) {
 			lines.add("widget \"" + widget.getMessage().getString() + "\" " + (widget.active ? "active" : "inactive")
-				+ " at " + widget.getX() + "," + widget.getY() + " size " + widget.getWidth() + "x" + widget.getHeight());
+				+ " at " + widget.getX() + "," + widget.getY() + " size " + widget.getWidth() + "x" + widget.getHeight()
+				+ (widget.getTooltip() == null ? "" : " tooltip \"" + widget.getTooltip().message().getString() + "\""));
 		}
 		return lines;
 	}

@@ -23,10 +23,6 @@ public class KeyMapping {
 		return name;
 	}
 
-	public Category getCategory() {
-		return category;
-	}
-
 	public boolean matches(KeyEvent event) {
 		return type == InputConstants.Type.KEYSYM && event.key() == keyCode;
 	}

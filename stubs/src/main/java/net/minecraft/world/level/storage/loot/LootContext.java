@@ -5,7 +5,6 @@ import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
-import net.minecraft.util.context.ContextKey;
 
 public final class LootContext {
 	private final LootParams params;
@@ -18,10 +17,6 @@ public final class LootContext {
 
 	public RandomSource getRandom() {
 		return random;
-	}
-
-	public <T> T getParameter(ContextKey<T> key) {
-		return params.getParameter(key);
 	}
 
 	public static final class Builder {

@@ -21,11 +21,6 @@ public final class LootParams {
 		return level;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> T getParameter(ContextKey<T> key) {
-		return (T) parameters.get(key);
-	}
-
 	public static final class Builder {
 		private final ServerLevel level;
 		private final Map<ContextKey<?>, Object> parameters = new HashMap<>();
