@@ -154,9 +154,15 @@ public final class Game {
 		return villager;
 	}
 
-	private Villager generated(VillagerProfession profession, int villagerLevel) {
+	/** A villager two blocks from the player, not yet in the level. */
+	private Villager besidePlayer() {
 		Villager villager = new Villager(level);
 		villager.setPos(player.position().x() + 2.0D, player.position().y(), player.position().z());
+		return villager;
+	}
+
+	private Villager generated(VillagerProfession profession, int villagerLevel) {
+		Villager villager = besidePlayer();
 		villager.setVillagerData(new VillagerData(BuiltInRegistries.VILLAGER_PROFESSION.wrapAsHolder(profession), 0));
 		for (int step = 0; step < villagerLevel; step++) {
 			levelUp(villager);
@@ -190,8 +196,7 @@ public final class Game {
 	}
 
 	private Villager load(SaveData saved) {
-		Villager villager = new Villager(level);
-		villager.setPos(player.position().x() + 2.0D, player.position().y(), player.position().z());
+		Villager villager = besidePlayer();
 		villager.readAdditionalSaveData(saved);
 		level.addFreshEntity(villager);
 		return villager;

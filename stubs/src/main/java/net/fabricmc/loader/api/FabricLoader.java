@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 public final class FabricLoader {
@@ -70,7 +71,7 @@ public final class FabricLoader {
 		return mods.stream().map(mod -> mod.get("id").getAsString()).toList();
 	}
 
-	private Stream<String> listed(java.util.function.Function<JsonObject, Iterable<JsonElement>> field) {
+	private Stream<String> listed(Function<JsonObject, Iterable<JsonElement>> field) {
 		List<String> values = new ArrayList<>();
 		for (JsonObject mod : mods) {
 			Iterable<JsonElement> list = field.apply(mod);
