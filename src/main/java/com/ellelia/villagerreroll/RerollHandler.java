@@ -252,10 +252,11 @@ public final class RerollHandler {
 
             // Keep generating until the tier actually differs from what the player already sees.
             for (int attempt = 0; attempt < MAX_REROLL_ATTEMPTS; attempt++) {
-                // A null candidate, from a failed or null-containing generation, still uses up one
-                // attempt.
+                // A null candidate, from a failed or null-containing generation, or one whose size
+                // differs from the tier's, still uses up one attempt. A different size would shift
+                // every later tier away from the stored layout.
                 MerchantOffer[] candidate = generateOffersSafely(tradeSource, villager, tier, true);
-                if (candidate == null) {
+                if (candidate == null || candidate.length != layout.countForTier(tier)) {
                     continue;
                 }
 
@@ -272,8 +273,8 @@ public final class RerollHandler {
                 return;
             }
 
-            // An empty candidate for a non-empty tier differs, so it can be selected above. It is
-            // rejected here instead of clearing the tier.
+            // Only a candidate of the tier's size is selected above. An empty one is still rejected
+            // here instead of clearing the tier.
             if (generated.length == 0) {
                 message(player, "This trade tier has no offers to reroll.");
                 return;

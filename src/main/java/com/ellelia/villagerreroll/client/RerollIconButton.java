@@ -38,8 +38,8 @@ public final class RerollIconButton extends AbstractWidget {
 		int iconX = getX() + (this.width - this.iconSize) / 2;
 		int iconY = getY() + (this.height - this.iconSize) / 2;
 		Identifier texture = isHoveredOrFocused() ? HOVER_ICON_TEXTURE : ICON_TEXTURE;
-		// Copies the top-left iconSize square of the 32×32 texture without scaling. With a 22
-		// icon, the rest of the texture is not shown.
+		// Draws the whole 32×32 texture scaled into the iconSize square, e.g. 22×22 with the
+		// defaults.
 		graphics.blit(
 			RenderPipelines.GUI_TEXTURED,
 			texture,
