@@ -24,7 +24,7 @@ public final class MerchantFeedback {
 		expiresAt = System.currentTimeMillis() + DISPLAY_TIME_MS;
 	}
 
-	public static void extract(net.minecraft.client.gui.GuiGraphicsExtractor graphics, Font font, int screenWidth, int screenHeight, int preferredY) {
+	public static void extract(GuiGraphicsExtractor graphics, Font font, int screenWidth, int screenHeight, int preferredY) {
 		// An expired message is cleared here, so later frames return early. Nothing is drawn until
 		// show() has run.
 		if (message == null || System.currentTimeMillis() >= expiresAt) {
