@@ -72,11 +72,11 @@ public final class TradeSources {
 	 * Detection only; generating the offers is the caller's job.
 	 */
 	public static Lookup find(Villager villager) {
-		Lookup source = findVillagerConfigSource(villager);
+		Lookup villagerConfigLookup = findVillagerConfigSource(villager);
 		// Failures are returned as they are, so a villager whose VillagerConfig lookup failed
 		// never falls back to vanilla trades.
-		if (source.status() != LookupStatus.NONE) {
-			return source;
+		if (villagerConfigLookup.status() != LookupStatus.NONE) {
+			return villagerConfigLookup;
 		}
 
 		TradeSource vanilla = VanillaTradeSource.find(villager);
